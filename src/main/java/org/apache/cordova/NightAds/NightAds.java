@@ -463,10 +463,12 @@ public class NightAds extends CordovaPlugin  {
                     Log.d("log", "*** NIGHTADS born.get(Calendar.YEAR) : " + born.get(Calendar.YEAR));
                     Log.d("log", "*** NIGHTADS now.get(Calendar.YEAR) : " + now.get(Calendar.YEAR));
                     int yearDiff = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                    // This subtracts one year if this year's birthday is still ahead. For example,
-                    // a birth day-of-year of 152, today's day-of-year of 60 and a year difference
-                    // of 15 give an age of 14.
-                    if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+                    // This subtracts one year if this year's birthday is still ahead. Month and day
+                    // are compared, as a day of the year shifts by one after February in leap years.
+                    // For example, a birthday on 1 June, today 1 March and a year difference of 15
+                    // give an age of 14.
+                    if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
+                            < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
                         yearDiff--;
                     }
                     Log.d("log", "*** NIGHTADS age: " + yearDiff);
