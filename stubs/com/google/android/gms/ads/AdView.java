@@ -42,6 +42,11 @@ public class AdView extends View {
         });
     }
 
+    /** Drops the listener, so a load still under way tells nobody. */
+    public void destroy() {
+        adListener = new AdListener() { };
+    }
+
     /** A tap on the banner opens the advertiser's page, which leaves the app and comes back. */
     @Override
     public boolean performClick() {

@@ -58,7 +58,7 @@ public class NightAds extends CordovaPlugin  {
     public String zmiana = " abc";
     private boolean loadedBanner = false;
     private AdRequest bannerRequest;
-    RequestConfiguration requestConfiguration;
+    RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration();
     boolean isBannerLoaded =false;
     boolean isInterLoaded=false;
     boolean isRewardedLoaded=false;
@@ -102,8 +102,8 @@ public class NightAds extends CordovaPlugin  {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // requestConfiguration is only assigned in init, so setAgeAndInit must have
-                    // finished its background work before this action is called.
+                    // Until setAgeAndInit has finished its background work, requestConfiguration is
+                    // the SDK's global configuration as the plugin found it.
                     Log.d("log",this+"    ***    "+requestConfiguration.getMaxAdContentRating()+
                             "   ***   "+requestConfiguration.getTagForChildDirectedTreatment()+
                     "   ***   "+requestConfiguration.getTagForUnderAgeOfConsent());
@@ -151,9 +151,11 @@ public class NightAds extends CordovaPlugin  {
             // UI thread.
             removeBanner();
             Log.d("log","***remove java");
+        } else {
+            return false;
         }
 
-        return false;
+        return true;
     }
     /**
      *     EVENTS
@@ -403,6 +405,9 @@ public class NightAds extends CordovaPlugin  {
      * CORDOVA LIFECYCLE
      */
     public void onDestroy() {
+        if (BannerView != null) {
+            BannerView.destroy();
+        }
         super.onDestroy();
         Log.d("log",this+"*** onDestroy");
     }
@@ -477,7 +482,7 @@ public class NightAds extends CordovaPlugin  {
 
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Can't read the birth date", e);
         }
 
 
@@ -539,10 +544,10 @@ public class NightAds extends CordovaPlugin  {
      */
 
     private void setID(CallbackContext callbackContext, JSONArray data) {
-        // The IDs are assigned asynchronously on the pool thread. A create action sent right after
-        // setID may still use the previous IDs. If the array is too short, the IDs read before the
-        // failing index keep their new values.
-        cordova.getThreadPool().execute(new Runnable() {
+        // The IDs are assigned on the UI thread, where the create actions read them, so a create
+        // action sent after setID uses the new IDs. If the array is too short, the IDs read before
+        // the failing index keep their new values.
+        cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     bannerID = data.getString(0);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
@@ -65,6 +66,7 @@ public class NightAdsTest {
     private SystemWebView webView;
     private PluginManager pluginManager;
     private NightAds nightAds;
+    private String bridgeSecret;
 
     @Before
     public void startApp() {
@@ -73,6 +75,7 @@ public class NightAdsTest {
         webView = controller.get().findViewById(100);
         pluginManager = webView.getCordovaWebView().getPluginManager();
         nightAds = (NightAds) pluginManager.getPlugin("NightAds");
+        bridgeSecret = prompt("", "gap_init:0");
     }
 
     @After
@@ -83,10 +86,23 @@ public class NightAdsTest {
         }
     }
 
-    /** Sends an action as the game's cordova.exec does, and runs what it posted to the UI thread. */
-    private void exec(String action, Object... args) {
-        pluginManager.exec("NightAds", action, "NightAds" + action, new JSONArray(Arrays.asList(args)).toString());
+    /** Asks Cordova's bridge as the launch page's cordova.js does, by a prompt, and returns the answer. */
+    private String prompt(String message, String defaultValue) {
+        JsPromptResult result = new JsPromptResult(done -> { });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "file:///android_asset/www/index.html",
+                message, defaultValue, result);
+        return result.getStringResult();
+    }
+
+    /**
+     * Sends an action as the game's cordova.exec does, runs what it posted to the UI thread, and returns
+     * the plug-in results that the answer carries back to the game's callbacks.
+     */
+    private String exec(String action, Object... args) {
+        String answer = prompt(new JSONArray(Arrays.asList(args)).toString(),
+                "gap:[" + bridgeSecret + ",\"NightAds\",\"" + action + "\",\"NightAds" + action + "\"]");
         shadowOf(Looper.getMainLooper()).idle();
+        return answer;
     }
 
     /** Waits, with a bound, for work that an action handed to Cordova's thread pool. */
@@ -96,10 +112,6 @@ public class NightAdsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("log").stream().anyMatch(item -> item.msg.contains(text));
     }
 
     /** The document events fired so far, each with what follows its name when it has data. */
@@ -133,14 +145,13 @@ public class NightAdsTest {
     }
 
     @Test
-    public void setIdGivesTheBannerItsAdUnit() throws InterruptedException {
-        exec("setID", "", "inter-1", "reward");
-        await(() -> logged(" ; inter-1 ; reward"));
+    public void setIdGivesTheBannerItsAdUnit() {
+        assertEquals("", exec("setID", "", "inter-1", "reward"));
         exec("createBannerView");
         exec("setID", "ca-app-pub-1/1", "inter-2", "reward");
-        await(() -> logged("ca-app-pub-1/1 ; inter-2 ; reward"));
         exec("createBannerView");
         assertEquals(Arrays.asList("onBannerFailedToLoad", "onBannerLoaded"), events());
+        assertTrue(exec("noSuchAction").contains(" F07 NightAdsnoSuchAction "));
     }
 
     @Test
@@ -211,12 +222,12 @@ public class NightAdsTest {
     @Test
     public void rewardedAdEarnsTheRewardOncePerLoad() throws InterruptedException {
         exec("showRewardAd");
-        setAge(Calendar.getInstance(), 12);
         exec("createRewarded");
+        setAge(Calendar.getInstance(), 12);
         exec("showRewardAd");
         exec("showRewardAd");
-        assertEquals(Arrays.asList("onRewardedAdFailedToShow", "onRequestConfigurationDone, {'maxAdContentRating': 'T'}",
-                "onRewardLoaded", "onRewardedAdShown", "onRewardedAdOpened", "onUserEarnedReward",
+        assertEquals(Arrays.asList("onRewardedAdFailedToShow", "onRewardLoaded",
+                "onRequestConfigurationDone, {'maxAdContentRating': 'T'}", "onRewardedAdShown", "onRewardedAdOpened", "onUserEarnedReward",
                 "onRewardedAdClosed", "onRewardedAdFailedToShow"), events());
     }
 
