@@ -26,7 +26,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONArray;
@@ -64,7 +63,6 @@ public class NightAdsTest {
 
     private ActivityController<MainActivity> controller;
     private SystemWebView webView;
-    private PluginManager pluginManager;
     private NightAds nightAds;
     private String bridgeSecret;
 
@@ -73,8 +71,7 @@ public class NightAdsTest {
         RecordingWebView.urls.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         webView = controller.get().findViewById(100);
-        pluginManager = webView.getCordovaWebView().getPluginManager();
-        nightAds = (NightAds) pluginManager.getPlugin("NightAds");
+        nightAds = (NightAds) webView.getCordovaWebView().getPluginManager().getPlugin("NightAds");
         bridgeSecret = prompt("", "gap_init:0");
     }
 
