@@ -48,7 +48,7 @@ public class NightAds extends CordovaPlugin  {
     private RelativeLayout adViewLayout = null;
     private AdSize adSize = AdSize.SMART_BANNER;                                // banner size
     private String bannerID = "ca-app-pub-3940256099942544/6300978111";
-    private String iterstitialID = "ca-app-pub-3940256099942544/1033173712";
+    private String interstitialID = "ca-app-pub-3940256099942544/1033173712";
     private InterstitialAd interstitialAd;
     private CallbackContext connectionCallbackContext = null;
     public AdView BannerView;
@@ -126,7 +126,7 @@ public class NightAds extends CordovaPlugin  {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    executeShowIntersitialAd();
+                    executeShowInterstitialAd();
                 }
             });
 
@@ -288,7 +288,7 @@ public class NightAds extends CordovaPlugin  {
     private void createInterstitialAd() {
         if(!isInterLoaded) {
             interstitialAd = new InterstitialAd(this.cordova.getActivity());
-            interstitialAd.setAdUnitId(iterstitialID);
+            interstitialAd.setAdUnitId(interstitialID);
             interstitialAd.setAdListener(interstitialListener);
             AdRequest ad = new AdRequest.Builder().build();
             interstitialAd.loadAd(ad);
@@ -298,7 +298,7 @@ public class NightAds extends CordovaPlugin  {
         }
     }
 
-    protected PluginResult executeShowIntersitialAd() {
+    protected PluginResult executeShowInterstitialAd() {
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -551,9 +551,9 @@ public class NightAds extends CordovaPlugin  {
             public void run() {
                 try {
                     bannerID = data.getString(0);
-                    iterstitialID =data.getString(1);
+                    interstitialID =data.getString(1);
                     rewardedID = data.getString(2);
-                    Log.d("log",this+"    ***    "+bannerID+" ; "+iterstitialID+" ; "+rewardedID);
+                    Log.d("log",this+"    ***    "+bannerID+" ; "+interstitialID+" ; "+rewardedID);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
