@@ -33,13 +33,8 @@ import org.json.JSONObject;
 
 public class NightAds extends CordovaPlugin  {
 
-    /**
-     * Only the major part is read: "9.1.0" splits to "9", and 9 >= 4 makes CORDOVA_4 true.
-     */
-    private static final String CORDOVA_VERSION = "9.1.0";
-
     /* Is Cordova version >= 4.0 */
-    private static final boolean CORDOVA_4 = Integer.valueOf(CORDOVA_VERSION.split("\\.")[0]) >= 4;
+    private static final boolean CORDOVA_4 = Integer.valueOf(CordovaWebView.CORDOVA_VERSION.split("\\.")[0]) >= 4;
     protected static NightAds instance = null;                                  // this plugin's instance
 
     private int year;
