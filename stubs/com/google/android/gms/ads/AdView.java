@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
@@ -16,8 +15,8 @@ public class AdView extends View {
         super(context);
     }
 
+    /** There is one size, and nothing is drawn, so the size changes nothing. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
